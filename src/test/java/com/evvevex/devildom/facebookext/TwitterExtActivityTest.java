@@ -1,0 +1,64 @@
+package com.evvevex.devildom.facebookext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwitterExtActivityTest {
+	
+	private Activity share(String... apps)
+	{
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String app : apps) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.applicationInfo = new ApplicationInfo();
+			info.activityInfo.applicationInfo.packageName = app.split("/")[0];
+			info.activityInfo.name = app.split("/")[1];
+			shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), info);
+		}
+		TwitterExtActivity.CallTwitterShareDialogWithImage(game, "content://pics/pic.png", "Look", "GameObject", "OnShared");
+		Intent started = shadowOf(game).getNextStartedActivity();
+		return Robolectric.buildActivity(TwitterExtActivity.class, started).setup().get();
+	}
+	
+	@Test
+	public void shareStartsTwitterComposerAndReportsTrue()
+	{
+		Activity activity = share("com.mail/com.mail.Send", "com.twitter.android/com.twitter.composer.ComposerActivity");
+		
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(1, started.requestCode);
+		assertEquals("com.twitter.android", started.intent.getComponent().getPackageName());
+		assertEquals("com.twitter.composer.ComposerActivity", started.intent.getComponent().getClassName());
+		assertEquals(Uri.parse("content://pics/pic.png"), started.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("Look", started.intent.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(activity.isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("Unity").toString().contains("UnitySendMessage GameObject.OnShared: true"));
+	}
+	
+	@Test
+	public void withoutTwitterNothingReachesTheGame()
+	{
+		Activity activity = share("com.mail/com.mail.Send");
+		
+		assertFalse(activity.isFinishing());
+		assertFalse(ShadowLog.getLogsForTag("Unity").toString().contains("UnitySendMessage"));
+	}
+}

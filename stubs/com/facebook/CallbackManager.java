@@ -1,0 +1,44 @@
+// Stand-in for the Facebook SDK's CallbackManager: it turns an activity result under a registered
+// request code into a call of that code's callback.
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.share.Sharer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CallbackManager {
+	
+	public static class Factory {
+		public static CallbackManager create()
+		{
+			return new CallbackManager();
+		}
+	}
+	
+	private final Map<Integer, FacebookCallback<Sharer.Result>> callbacks = new HashMap<Integer, FacebookCallback<Sharer.Result>>();
+	
+	public void registerCallback(int requestCode, FacebookCallback<Sharer.Result> callback)
+	{
+		callbacks.put(requestCode, callback);
+	}
+	
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		FacebookCallback<Sharer.Result> callback = callbacks.get(requestCode);
+		if (callback == null) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_OK) {
+			callback.onSuccess(new Sharer.Result());
+		} else if (resultCode == Activity.RESULT_CANCELED) {
+			callback.onCancel();
+		} else {
+			callback.onError(new FacebookException("Share failed with result code " + resultCode));
+		}
+		return true;
+	}
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Facebook SDK's SharePhoto: a bitmap and its caption.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public class SharePhoto {
+	
+	private Bitmap bitmap;
+	private String caption;
+	
+	public Bitmap getBitmap()
+	{
+		return bitmap;
+	}
+	
+	public String getCaption()
+	{
+		return caption;
+	}
+	
+	public static class Builder {
+		private final SharePhoto photo = new SharePhoto();
+		
+		public Builder setBitmap(Bitmap bitmap)
+		{
+			photo.bitmap = bitmap;
+			return this;
+		}
+		
+		public Builder setCaption(String caption)
+		{
+			photo.caption = caption;
+			return this;
+		}
+		
+		public SharePhoto build()
+		{
+			return photo;
+		}
+	}
+}

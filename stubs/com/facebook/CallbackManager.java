@@ -26,11 +26,11 @@ public class CallbackManager {
 		callbacks.put(requestCode, callback);
 	}
 	
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		FacebookCallback<Sharer.Result> callback = callbacks.get(requestCode);
 		if (callback == null) {
-			return false;
+			return;
 		}
 		if (resultCode == Activity.RESULT_OK) {
 			callback.onSuccess(new Sharer.Result());
@@ -39,6 +39,5 @@ public class CallbackManager {
 		} else {
 			callback.onError(new FacebookException("Share failed with result code " + resultCode));
 		}
-		return true;
 	}
 }

@@ -98,8 +98,10 @@ public class TwitterExtActivity extends Activity {
 			}
 		}
 		
-		// When no activity matches, Unity receives no callback and this activity is not finished.
+		// When no activity matches, this activity finishes and Unity receives "false".
 		Log.d("Unity", "Not Found package: ");
+		finish();
+		UnityPlayer.UnitySendMessage(_CallbackObjectName, _CallbackFunctionName, "false");
 	}
 	
 	void FinishActivity()

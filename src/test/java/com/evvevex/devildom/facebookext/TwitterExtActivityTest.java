@@ -1,7 +1,6 @@
 package com.evvevex.devildom.facebookext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,11 +59,11 @@ public class TwitterExtActivityTest {
 	}
 	
 	@Test
-	public void withoutTwitterNothingReachesTheGame()
+	public void withoutTwitterFinishesAndReportsFalse()
 	{
 		Activity activity = share("com.mail/com.mail.Send");
 		
-		assertFalse(activity.isFinishing());
-		assertFalse(ShadowLog.getLogsForTag("Unity").toString().contains("UnitySendMessage"));
+		assertTrue(activity.isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("Unity").toString().contains("UnitySendMessage GameObject.OnShared: false"));
 	}
 }

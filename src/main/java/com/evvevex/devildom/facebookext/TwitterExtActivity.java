@@ -100,7 +100,7 @@ public class TwitterExtActivity extends Activity {
 		
 		// When no activity matches, this activity finishes and Unity receives "false".
 		Log.d("Unity", "Not Found package: ");
-		finish();
+		FinishActivity();
 		UnityPlayer.UnitySendMessage(_CallbackObjectName, _CallbackFunctionName, "false");
 	}
 	
